@@ -19,8 +19,8 @@ import net.minecraft.class_437;
 
 public class PlayerGrimoireScreen extends class_437 {
 
-    private static final int NODE_SIZE = 16;
-    private static final int NODE_HALF = NODE_SIZE / 2;
+    static final int NODE_SIZE = 16;
+    static final int NODE_HALF = NODE_SIZE / 2;
 
     private class_2487 local; // full personal grimoire state
     private class_2487 publicState; // names, dead, invisible
@@ -35,7 +35,7 @@ public class PlayerGrimoireScreen extends class_437 {
     private class_4185 closeBtn;
     private class_4185 deleteAllBtn;
 
-    private static final class ReminderRow {
+    static final class ReminderRow {
         final int index;
         final int x;
         final int y;
@@ -231,7 +231,7 @@ public class PlayerGrimoireScreen extends class_437 {
         ctx.method_27535(this.field_22793, class_2561.method_43470("Notes:"), panelX, panelY + 74, 0xFFFFFF);
         int remindersY = panelY + 86 + 140 + 10;
         ctx.method_27535(this.field_22793, class_2561.method_43470("Reminders:"), panelX, remindersY, 0xFFFFFF);
-        CircleLayout layout = computeCircleLayout();
+        CircleLayout layout = computeCircleLayout(this.field_22789, this.field_22790);
         drawCircle(ctx, layout, mouseX, mouseY);
         // Reminders list
         int remListY = remindersY + 12;
@@ -239,12 +239,12 @@ public class PlayerGrimoireScreen extends class_437 {
         drawReminders(ctx, panelX, remListY, remMaxH, mouseX, mouseY);
     }
 
-    private record CircleLayout(int cx, int cy, int r) {}
+    record CircleLayout(int cx, int cy, int r) {}
 
-    private CircleLayout computeCircleLayout() {
-        int leftW = this.field_22789 / 2 + 140;
+    static CircleLayout computeCircleLayout(int width, int height) {
+        int leftW = width / 2 + 140;
         int cx = leftW / 2;
-        int cy = this.field_22790 / 2;
+        int cy = height / 2;
         int r = Math.min(Math.min(cx - 18, cy - 30), 140);
         if (r < 90)
             r = Math.max(70, r);
@@ -313,7 +313,7 @@ public class PlayerGrimoireScreen extends class_437 {
         }
     }
 
-    private static void drawFullX(class_332 ctx, int x, int y, int size, int argb) {
+    static void drawFullX(class_332 ctx, int x, int y, int size, int argb) {
         // Draw a thick "X" as two diagonals of single-pixel fills
         int thickness = Math.max(2, size / 8);
         for (int t = -thickness; t <= thickness; t++) {
@@ -345,7 +345,7 @@ public class PlayerGrimoireScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        CircleLayout layout = computeCircleLayout();
+        CircleLayout layout = computeCircleLayout(this.field_22789, this.field_22790);
         int cx = layout.cx;
         int cy = layout.cy;
         int r = layout.r;

@@ -1,0 +1,15 @@
+// Stand-in of Fabric API's ClientTickEvents (not shipped; see README).
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientTickEvents {
+    private ClientTickEvents() {}
+
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>();
+
+    public interface EndTick {
+        void onEndTick(class_310 client);
+    }
+}
