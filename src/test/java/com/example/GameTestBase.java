@@ -1,5 +1,7 @@
 package com.example;
 
+import com.example.client.ClocktowerGrimoireClient;
+
 import net.fabricmc.loader.StandInLauncher;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
@@ -23,6 +25,7 @@ abstract class GameTestBase {
         op = server.connect("Storyteller", 2);
         op.method_5780("clock.player1");
         client.method_1507(null);
+        ClocktowerGrimoireClient.setLocalPlayerGrimoire(null);
         client.field_1724 = new class_746(op);
     }
 
