@@ -12,7 +12,6 @@ import com.example.screen.PlayerGrimoireScreen;
 import java.util.List;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
-import net.minecraft.class_2170;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -43,12 +42,6 @@ class ClientJobsTest extends GameTestBase {
         class_332 ctx = client.render();
         return ctx.fills.stream().anyMatch(f -> f.color() == 0xFFFF5555
                 && Math.abs(f.x1() - seat(n)[0]) <= 9 && Math.abs(f.y1() - seat(n)[1]) <= 9);
-    }
-
-    private class_3222 connectAlex() {
-        class_3222 alex = server.connect("Alex", 0);
-        alex.method_5780("clock.player2");
-        return alex;
     }
 
     @Test
@@ -153,10 +146,6 @@ class ClientJobsTest extends GameTestBase {
         assertEquals("You must be OP (permission level 2+) to open the Grimoire.", alex.messages.get(0).getString());
     }
 
-    private List<String> commands() {
-        return server.method_3734().executed.stream().map(class_2170.Executed::command).toList();
-    }
-
     @Test
     void storytellerEditsRoleTeamAndLifeOfTheSelectedSeat() {
         putSeat("player2", "Imp", "evil");
@@ -169,7 +158,7 @@ class ClientJobsTest extends GameTestBase {
         assertEquals("Imp!", storage().method_10562("players").method_10562("player2").method_10558("role"));
 
         client.click(730, 85);
-        assertEquals(List.of("function clock:set-team-good {player:\"player2\"}"), commands());
+        assertEquals(List.of("function clock:set-team-good {player:\"player2\"}"), commandTexts());
 
         client.click(690, 110);
         assertTrue(hasX(2));
@@ -184,20 +173,20 @@ class ClientJobsTest extends GameTestBase {
         connectAlex();
         press(GLFW.GLFW_KEY_G);
         client.click(50, 525);
-        assertEquals(2, commands().size());
+        assertEquals(2, commandTexts().size());
 
         client.click(200, 525);
         client.click(130, 525);
         client.type("ten");
         client.click(200, 525);
-        assertEquals(2, commands().size());
+        assertEquals(2, commandTexts().size());
 
         client.click(130, 525);
         for (int i = 0; i < 3; i++) client.pressKey(GLFW.GLFW_KEY_BACKSPACE);
         client.type("90");
         client.click(200, 525);
-        assertTrue(commands().contains("bossbar set timer:timer max 90"));
-        assertEquals(8, commands().size());
+        assertTrue(commandTexts().contains("bossbar set timer:timer max 90"));
+        assertEquals(8, commandTexts().size());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.example;
 
 import com.example.client.ClocktowerGrimoireClient;
 
+import java.util.List;
 import net.fabricmc.loader.StandInLauncher;
+import net.minecraft.class_2170;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2519;
@@ -32,6 +34,17 @@ abstract class GameTestBase {
     protected void press(int key) {
         client.pressKey(key);
         client.tick();
+    }
+
+    /** A player below level 2, tagged clock.player2. */
+    protected class_3222 connectAlex() {
+        class_3222 alex = server.connect("Alex", 0);
+        alex.method_5780("clock.player2");
+        return alex;
+    }
+
+    protected List<String> commandTexts() {
+        return server.method_3734().executed.stream().map(class_2170.Executed::command).toList();
     }
 
     protected class_2487 storage() {

@@ -35,18 +35,8 @@ class ServerJobsTest extends GameTestBase {
         return server.method_3734().executed;
     }
 
-    private List<String> commandTexts() {
-        return commands().stream().map(class_2170.Executed::command).toList();
-    }
-
     private class_2487 lastGrimoire() {
         return assertInstanceOf(S2CGrimoirePayload.class, op.payloads.get(op.payloads.size() - 1)).grimoire();
-    }
-
-    private class_3222 connectAlex() {
-        class_3222 alex = server.connect("Alex", 0);
-        alex.method_5780("clock.player2");
-        return alex;
     }
 
     @Test

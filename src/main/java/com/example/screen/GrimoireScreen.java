@@ -152,7 +152,7 @@ public class GrimoireScreen extends class_437 {
             ctx.method_27535(this.field_22793, class_2561.method_43470(displayNameFor(pid)), textX, textY, 0xFFFFFF);
             ctx.method_27535(this.field_22793, class_2561.method_43470(teamLine(pid)), textX, textY + 10, isEvil(pid) ? 0xFFDD5555 : 0xFF55AADD);
         }
-        drawReminders(ctx, panelX, panelY + 112, mouseX, mouseY);
+        PlayerGrimoireScreen.drawReminders(ctx, this.field_22793, seat(selectedPlayerId).method_10554("reminders", 8), reminderRows, panelX, panelY + 112, this.field_22790 - 34 - panelY - 112, mouseX, mouseY);
     }
 
     private int[] seatAt(int i) {
@@ -163,21 +163,6 @@ public class GrimoireScreen extends class_437 {
 
     private int labelWidth(String pid) {
         return Math.max(this.field_22793.method_1727(displayNameFor(pid)), this.field_22793.method_1727(teamLine(pid)));
-    }
-
-    private void drawReminders(class_332 ctx, int x, int y, int mouseX, int mouseY) {
-        class_2499 list = seat(selectedPlayerId).method_10554("reminders", 8);
-        reminderRows.clear();
-        int rowY = y;
-        for (int i = 0; i < list.size() && rowY + 12 <= this.field_22790 - 34; i++) {
-            ctx.method_25294(x, rowY, x + 140, rowY + 12, 0x55000000);
-            ctx.method_27535(this.field_22793, class_2561.method_43470(list.method_10608(i)), x + 2, rowY + 2, 0xFFFFFF);
-            int rx = x + 140 - 10, ry = rowY + 2;
-            boolean hover = mouseX >= rx && mouseX <= rx + 8 && mouseY >= ry && mouseY <= ry + 8;
-            ctx.method_27535(this.field_22793, class_2561.method_43470("\u2715"), rx, ry, hover ? 0xFFFF7777 : 0xFF7777);
-            reminderRows.add(new PlayerGrimoireScreen.ReminderRow(i, rx, ry, 8, 8));
-            rowY += 14;
-        }
     }
 
     @Override

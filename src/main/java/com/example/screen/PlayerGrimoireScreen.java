@@ -12,6 +12,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2519;
 import net.minecraft.class_2561;
+import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
@@ -236,7 +237,7 @@ public class PlayerGrimoireScreen extends class_437 {
         // Reminders list
         int remListY = remindersY + 12;
         int remMaxH = Math.max(0, this.field_22790 - 60 - remListY);
-        drawReminders(ctx, panelX, remListY, remMaxH, mouseX, mouseY);
+        drawReminders(ctx, this.field_22793, customReminders(localPlayer()), reminderRows, panelX, remListY, remMaxH, mouseX, mouseY);
     }
 
     record CircleLayout(int cx, int cy, int r) {}
@@ -327,17 +328,16 @@ public class PlayerGrimoireScreen extends class_437 {
         }
     }
 
-    private void drawReminders(class_332 ctx, int x, int y, int maxH, int mouseX, int mouseY) {
-        class_2499 list = customReminders(localPlayer());
+    static void drawReminders(class_332 ctx, class_327 tr, class_2499 list, List<ReminderRow> reminderRows, int x, int y, int maxH, int mouseX, int mouseY) {
         reminderRows.clear();
         int rowY = y;
         for (int i = 0; i < list.size() && rowY + 12 <= y + maxH; i++) {
             String s = list.method_10608(i);
             ctx.method_25294(x, rowY, x + 140, rowY + 12, 0x55000000);
-            ctx.method_27535(this.field_22793, class_2561.method_43470(s), x + 2, rowY + 2, 0xFFFFFF);
+            ctx.method_27535(tr, class_2561.method_43470(s), x + 2, rowY + 2, 0xFFFFFF);
             int rx = x + 140 - 10, ry = rowY + 2;
             boolean hover = mouseX >= rx && mouseX <= rx + 8 && mouseY >= ry && mouseY <= ry + 8;
-            ctx.method_27535(this.field_22793, class_2561.method_43470("\u2715"), rx, ry, hover ? 0xFFFF7777 : 0xFF7777);
+            ctx.method_27535(tr, class_2561.method_43470("\u2715"), rx, ry, hover ? 0xFFFF7777 : 0xFF7777);
             reminderRows.add(new ReminderRow(i, rx, ry, 8, 8));
             rowY += 14;
         }
