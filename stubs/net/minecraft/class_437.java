@@ -8,7 +8,7 @@ import java.util.List;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class class_437 {
-    public class_310 field_22787;
+    protected class_310 field_22787;
     public int field_22789;
     public int field_22790;
     protected class_327 field_22793;

@@ -84,7 +84,6 @@ public class GrimoireScreen extends class_437 {
         int panelY = 28;
         int fieldW = 140;
         roleField = this.method_37063(new class_342(this.field_22793, panelX, panelY + 22, fieldW, 14, class_2561.method_43470("Role")));
-        roleField.method_1852(seat(selectedPlayerId).method_10558("role"));
         roleField.method_1863(v -> {
             class_2487 p = seat(selectedPlayerId);
             if (v.equals(p.method_10558("role")))

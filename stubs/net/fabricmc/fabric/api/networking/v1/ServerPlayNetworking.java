@@ -23,7 +23,7 @@ public final class ServerPlayNetworking {
     public record Context(class_3222 player, MinecraftServer server) {}
 
     public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> id, PlayPayloadHandler<T> handler) {
-        return RECEIVERS.put(id.id(), handler) == null;
+        return RECEIVERS.putIfAbsent(id.id(), handler) == null;
     }
 
     /** Sends to the player's client: the player records it, and the local client's receiver gets it. */

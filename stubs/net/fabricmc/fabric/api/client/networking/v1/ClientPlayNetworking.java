@@ -22,7 +22,7 @@ public final class ClientPlayNetworking {
     public record Context(class_310 client) {}
 
     public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> id, PlayPayloadHandler<T> handler) {
-        return RECEIVERS.put(id.id(), handler) == null;
+        return RECEIVERS.putIfAbsent(id.id(), handler) == null;
     }
 
     /** Sends to the server, as the player that the local client is connected as. */
