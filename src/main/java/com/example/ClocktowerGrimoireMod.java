@@ -51,11 +51,6 @@ public class ClocktowerGrimoireMod implements ModInitializer {
                             return;
                         }
 
-                        // Builds an elevated command source; the result is not used
-                        requester.method_64396()
-                                .method_9206(4)
-                                .method_9217();
-
                         var storage = server.method_22827();
                         class_2487 root = storage.method_22546(STORAGE_ID); // clock:grimoire
                         if (root == null) root = new class_2487();
