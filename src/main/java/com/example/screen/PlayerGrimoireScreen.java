@@ -358,8 +358,6 @@ public class PlayerGrimoireScreen extends class_437 {
             double sy = snapGuiToPhysical(gy);
             int px = (int)Math.floor(sx);
             int py = (int)Math.floor(sy);
-            float fx = (float)(sx - px);
-            float fy = (float)(sy - py);
             int textX = px + NODE_SIZE - 4;
             int textY = py - 10;
             String name = displayNameFor(pid);
