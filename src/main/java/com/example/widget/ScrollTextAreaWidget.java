@@ -71,11 +71,11 @@ public class ScrollTextAreaWidget extends class_339 {
         return out;
     }
 
-	private int contentHeightPx() {
-    	int lineH = 9 + 1; // font height plus one pixel spacing
-    	int lines = wrappedLines().size();
-    	return lines * lineH;
-	}
+    private int contentHeightPx() {
+        int lineH = 9 + 1; // font height plus one pixel spacing
+        int lines = wrappedLines().size();
+        return lines * lineH;
+    }
 
     private void clampScroll() {
         int maxScroll = Math.max(0, contentHeightPx() - (this.field_22759 - 8));
@@ -139,7 +139,7 @@ public class ScrollTextAreaWidget extends class_339 {
             ctx.method_25294(barX0, barY0, barX1, barY1, 0x55333333);
 
             // thumb (proportional to view/content)
-            double frac = (double) scrollY / (double) (contentH - viewH);
+            double frac = (double) scrollY / (contentH - viewH);
             int thumbH = Math.max(10, (int) Math.round((double) viewH / contentH * (this.field_22759 - 4)));
             int thumbY0 = barY0 + (int) Math.round(frac * (this.field_22759 - 4 - thumbH));
             int thumbY1 = thumbY0 + thumbH;
@@ -209,8 +209,7 @@ public class ScrollTextAreaWidget extends class_339 {
     }
 
     private void clampScrollToBottom() {
-		int maxScroll = Math.max(0, contentHeightPx() - (this.field_22759 - 8));
-		this.scrollY = maxScroll;
+        this.scrollY = Math.max(0, contentHeightPx() - (this.field_22759 - 8));
     }
 
     @Override
